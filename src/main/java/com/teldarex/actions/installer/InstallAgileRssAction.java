@@ -1,0 +1,24 @@
+package com.teldarex.actions.installer;
+
+import com.install4j.api.InstallAction;
+import com.install4j.api.InstallerWizardContext;
+import com.install4j.api.ProgressInterface;
+import com.install4j.api.UserCanceledException;
+
+public class InstallAgileRssAction extends InstallAction {
+
+	@Override
+	public boolean performAction(InstallerWizardContext ctx, ProgressInterface progress) throws UserCanceledException {
+		boolean toReturn = true;
+		// Both steps always run; only the license step's result is returned.
+		toReturn = new CopyDesktopLinks().performAction(ctx, progress);
+		toReturn = new CopyLicenseIfExists().performAction(ctx, progress);
+		return toReturn;
+	}
+
+	@Override
+	public int getPercentOfTotalInstallation() {
+		return 99;
+	}
+
+}
