@@ -1,0 +1,9 @@
+/* Stand-in for the install4j runtime (the host program that loads these actions): only what the actions call. */
+package com.install4j.api;
+
+import java.io.File;
+
+public interface InstallerWizardContext extends Context {
+
+	File getInstallerFile();
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the install4j runtime (the host program that loads these actions): only what the actions call. */
+package com.install4j.api;
+
+public class UserCanceledException extends Exception {
+}
