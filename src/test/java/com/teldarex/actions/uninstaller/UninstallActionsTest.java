@@ -49,9 +49,8 @@ public class UninstallActionsTest {
 	public void setUp() throws IOException {
 		home = folder.newFolder("home");
 		System.setProperty("user.home", home.getPath());
-		data = folder.newFolder("home", "data", "feeds");
-		new File(data, "feed.xml").createNewFile();
-		data = data.getParentFile();
+		data = folder.newFolder("home", "data");
+		new File(folder.newFolder("home", "data", "feeds"), "feed.xml").createNewFile();
 		app = folder.newFolder("app");
 		folder.newFolder("app", "bin", "lib");
 		new File(app, "agilerss.desktop").createNewFile();
