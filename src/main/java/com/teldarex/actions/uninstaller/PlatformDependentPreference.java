@@ -103,6 +103,7 @@ public class PlatformDependentPreference {
 	private void writeGnomeStartup(String toWriteTo) {
 		try {
 			File dir = new File(toWriteTo);
+			dir.mkdirs();
 			// File name is "agilerss" plus the stripped version plus ".desktop", e.g. version "12"
 			// gives "agilerss12.desktop". deleteGnomeStartup must build the same name.
 			String startFile = AGILERSS + strippedVersion + "."+DESKTOP;
@@ -134,7 +135,7 @@ public class PlatformDependentPreference {
 		String startFile = AGILERSS + strippedVersion;
 		String fileToCreate = toWriteTo + startFile;
 
-		String[] cmd = { "ln", "-s",
+		String[] cmd = { "ln", "-sf",
 				System.getProperty("user.dir")
 						+ File.separator
 						+ AGILERSS, fileToCreate };
@@ -163,7 +164,7 @@ public class PlatformDependentPreference {
 				"HKEY_CURRENT_USER\\Software\\Microsoft\\Windows\\CurrentVersion\\Run",
 				"/v", startFile, "/t", "reg_sz", "/d",
 				System.getProperty("user.dir") + File.separatorChar
-						+ AGILERSS + ".exe" };
+						+ AGILERSS + ".exe", "/f" };
 		try {
 			Runtime.getRuntime().exec(cmd);
 		} catch (IOException e) {

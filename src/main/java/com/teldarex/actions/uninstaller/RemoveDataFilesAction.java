@@ -5,6 +5,7 @@ import com.install4j.api.ProgressInterface;
 import com.install4j.api.UninstallAction;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.prefs.Preferences;
 
 public class RemoveDataFilesAction extends UninstallAction {
@@ -69,7 +70,13 @@ public class RemoveDataFilesAction extends UninstallAction {
 			return;
 		}
 		for (final File aFile : file.listFiles()) {
-			delFiles(aFile);
+			// A link inside is removed itself; what it points to lies outside and stays.
+			if (Files.isSymbolicLink(aFile.toPath())) {
+				System.out.println("File " + aFile.getAbsolutePath() + " removed!");
+				aFile.delete();
+			} else {
+				delFiles(aFile);
+			}
 		}
 		System.out.println("File " + file.getAbsolutePath() + " removed!");
 		file.delete();

@@ -7,6 +7,7 @@ import com.install4j.api.Util;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.nio.file.Files;
 
 public class RemoveLogFiles extends UninstallAction {
 
@@ -39,7 +40,13 @@ public class RemoveLogFiles extends UninstallAction {
 			return;
 		}
 		for (final File aFile : file.listFiles()) {
-			delFiles(aFile);
+			// A link inside is removed itself; what it points to lies outside and stays.
+			if (Files.isSymbolicLink(aFile.toPath())) {
+				System.out.println("File " + aFile.getAbsolutePath() + " removed!");
+				aFile.delete();
+			} else {
+				delFiles(aFile);
+			}
 		}
 		System.out.println("File " + file.getAbsolutePath() + " removed!");
 		file.delete();

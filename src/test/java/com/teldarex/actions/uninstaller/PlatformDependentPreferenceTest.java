@@ -29,7 +29,7 @@ public class PlatformDependentPreferenceTest {
 	public void setUp() throws IOException {
 		File home = folder.newFolder("home");
 		System.setProperty("user.home", home.getPath());
-		gnomeEntry = new File(folder.newFolder("home", ".config", "autostart"), "agilerss123.desktop");
+		gnomeEntry = Paths.get(home.getPath(), ".config", "autostart", "agilerss123.desktop").toFile();
 		kdeLink = Paths.get(home.getPath(), ".kde", "Autostart", "agilerss123");
 	}
 
@@ -57,6 +57,7 @@ public class PlatformDependentPreferenceTest {
 
 	@Test
 	public void unknownDesktopRemovesBothEntries() throws IOException {
+		gnomeEntry.getParentFile().mkdirs();
 		gnomeEntry.createNewFile();
 		Files.createDirectories(kdeLink.getParent());
 		Files.createFile(kdeLink);

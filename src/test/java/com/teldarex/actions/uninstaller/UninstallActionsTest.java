@@ -14,6 +14,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -117,6 +118,14 @@ public class UninstallActionsTest {
 		return found;
 	}
 
+	/** Links a folder outside into the given one and returns a file in it, which must stay. */
+	private File linkedOutside(File into) throws IOException {
+		File kept = new File(folder.newFolder("outside"), "kept.txt");
+		kept.createNewFile();
+		Files.createSymbolicLink(new File(into, "link").toPath(), kept.getParentFile().toPath());
+		return kept;
+	}
+
 	@Test
 	public void dialogWithBothBoxesRemovesDataAndPreferencesOfTheVersion() throws Exception {
 		assertThat(uninstall(true, true, data.getPath()), containsString("performAction returned true"));
@@ -125,9 +134,11 @@ public class UninstallActionsTest {
 	}
 
 	@Test
-	public void dataFilesBoxAloneRemovesDataUnderUserHome() throws Exception {
+	public void dataFilesBoxAloneRemovesDataUnderUserHomeButNotWhatALinkInItPointsTo() throws Exception {
+		File outside = linkedOutside(data);
 		uninstall(true, false, "%{USER.HOME}/data");
 		assertFalse(data.exists());
+		assertTrue(outside.exists());
 		assertTrue(home.exists());
 		assertTrue(Preferences.userRoot().nodeExists(NODE));
 	}
@@ -155,11 +166,13 @@ public class UninstallActionsTest {
 
 	@Test
 	public void removeLogFilesRemovesBinAndInstalledDesktopLinksOnly() throws Exception {
+		File outside = linkedOutside(new File(app, "bin"));
 		assertThat(Console.run(RemoveLogFiles.class.getName(), app.getPath(), "setup.sh"), containsString("performAction returned true"));
 		String[] kept = app.list();
 		Arrays.sort(kept);
 		assertArrayEquals(new String[] {"agilerss.desktop", "readme.txt"}, kept);
 		assertArrayEquals(new String[] {"other.desktop"}, desktop.list());
+		assertTrue(outside.exists());
 	}
 
 	@Test
