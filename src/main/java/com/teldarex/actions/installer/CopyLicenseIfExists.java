@@ -19,12 +19,12 @@ public class CopyLicenseIfExists extends InstallAction {
 		// The custom license is looked up next to the installer file, e.g. installer
 		// "/tmp/setup.sh" gives "/tmp/agilerss.lic".
 		String path = context.getInstallerFile().getPath();
-		String instalationDir = null;
+		String installerDir = null;
 		int separatorIndex = path.lastIndexOf(File.separatorChar);
 		if(separatorIndex > 0 && separatorIndex < path.length()-1){
-			instalationDir = path.substring(0, separatorIndex);
+			installerDir = path.substring(0, separatorIndex);
 		}
-		File lic = new File(instalationDir+System.getProperty("file.separator") + AGILERSS_LIC);
+		File lic = new File(installerDir+System.getProperty("file.separator") + AGILERSS_LIC);
 		// Copied into the bin directory of the installation, overwriting any license there.
 		File target = new File(context.getInstallationDirectory().getAbsolutePath() +
 				System.getProperty("file.separator")+BIN+System.getProperty("file.separator")+AGILERSS_LIC);
