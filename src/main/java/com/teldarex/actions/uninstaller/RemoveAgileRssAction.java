@@ -30,7 +30,7 @@ public class RemoveAgileRssAction extends UninstallAction {
     private static final String OPTION_PANE_OK_BUTTON_TEXT = "OptionPane.okButtonText";
     private static final String DLG_OK_BUTTON_TEXT = "dlg.okButtonText";
     private static final String DLG_DATA_FILES = "dlg.removeDataFiles";
-    private static final String DLG_PREFERNCES = "dlg.removePreferences";
+    private static final String DLG_PREFERENCES = "dlg.removePreferences";
     private static final String DLG_TITLE = "dlg.title";
     private static final String DLG_INFO = "dlg.info";
     private final ResourceBundle bundle;
@@ -122,7 +122,7 @@ public class RemoveAgileRssAction extends UninstallAction {
         }
 
         private JComponent createPreferencesSelector() {
-            String preferencesSelectorText = getString(DLG_PREFERNCES);
+            String preferencesSelectorText = getString(DLG_PREFERENCES);
             JCheckBox preferencesSelector = new JCheckBox(preferencesSelectorText);
             preferencesSelector.setSelected(removePreferences);
             preferencesSelector.addItemListener(new ItemListener() {
