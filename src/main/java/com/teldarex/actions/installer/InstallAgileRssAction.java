@@ -9,11 +9,9 @@ public class InstallAgileRssAction extends InstallAction {
 
 	@Override
 	public boolean performAction(InstallerWizardContext ctx, ProgressInterface progress) throws UserCanceledException {
-		boolean toReturn = true;
 		// Both steps always run; only the license step's result is returned.
-		toReturn = new CopyDesktopLinks().performAction(ctx, progress);
-		toReturn = new CopyLicenseIfExists().performAction(ctx, progress);
-		return toReturn;
+		new CopyDesktopLinks().performAction(ctx, progress);
+		return new CopyLicenseIfExists().performAction(ctx, progress);
 	}
 
 	@Override
